@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit 1.12 API: only the members the plug-in calls, written for the stubs/ host.
+package org.bukkit.inventory;
+
+public interface PlayerInventory extends Inventory {
+	ItemStack getItemInMainHand();
+
+	void setItemInMainHand(ItemStack item);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit 1.12 API: only the members the plug-in calls, written for the stubs/ host.
+package org.bukkit.inventory.meta;
+
+public interface SkullMeta extends ItemMeta {
+	boolean setOwner(String owner);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit 1.12 API: only the members the plug-in calls, written for the stubs/ host.
+package org.bukkit.plugin;
+
+public interface ServicesManager {
+	<T> RegisteredServiceProvider<T> getRegistration(Class<T> service);
+}
