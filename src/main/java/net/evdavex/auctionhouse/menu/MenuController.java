@@ -284,8 +284,8 @@ public class MenuController implements Listener {
 			} else if(slot == 48) {	// go back a page
 				MenuRenderer.renderExpired(MenuHelper.getViewingPage(player) - 1, inventory, player);
 			} else if(slot == 49) {	// receive all
-				// A player with no unclaimed entry has nothing to claim.
-				if(!DataHolder.getUnclaimedListings().containsKey(player.getUniqueId())) {
+				// A player with no unclaimed entry, or only an emptied one, has nothing to claim.
+				if(!DataHolder.getUnclaimedListings().containsKey(player.getUniqueId()) || DataHolder.getUnclaimedListings().get(player.getUniqueId()).isEmpty()) {
 					MenuUtil.displayMenuInvalidity(slot, inventory, clicked, config.getString("noListingsToReturn"));
 					return;
 				}

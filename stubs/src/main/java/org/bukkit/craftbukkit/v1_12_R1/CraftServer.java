@@ -145,6 +145,8 @@ public class CraftServer implements Server, PluginManager, ServicesManager, Bukk
 		synchronized(this) {
 			try {
 				return dispatch(a, line);
+			} catch(IllegalArgumentException | IndexOutOfBoundsException e) {
+				return "error: " + e.getMessage();
 			} catch(RuntimeException e) {
 				e.printStackTrace();
 				return "error: " + e;
