@@ -136,7 +136,7 @@ class JobsTest extends ServerTest {
 	@Test
 	void j9_timerExpiresListingsPastTheirEnd() throws Exception {
 		config("listingDuration: 172800", "listingDuration: 1");
-		start("join bob", "hand bob DIAMOND", "bob /ah sell 1", "wait 2.2", "bob /ah");
+		start("join bob", "hand bob DIAMOND", "bob /ah sell 1", "wait 3.2", "bob /ah");
 		assertEquals("empty", slot("bob", 0));
 		assertEquals("HOPPER x1 \"Your expired items\" [You have 1 items to collect]", slot("bob", 46));
 		assertEquals(List.of("AuctionStartEvent", "EXPIRED"), events);

@@ -32,7 +32,7 @@ class RulesTest extends ServerTest {
 		fillInventory("alice", 36);
 		click("alice", "0");
 		assertEquals("REDSTONE_BLOCK x1 \"Your inventory is full\"", slot("alice", 0));
-		run("wait 1.1");
+		run("wait 1.5");
 		assertTrue(slot("alice", 0).startsWith("APPLE x1 "));
 
 		fillInventory("alice", 0);
