@@ -105,12 +105,8 @@ class JobsTest extends ServerTest {
 
 	@Test
 	void j7_expiredItemsAreClaimedOneOrAll() throws Exception {
-		start("join bob", "hand bob DIAMOND", "bob /ah sell 1", "hand bob APPLE", "bob /ah sell 2", "bob /ah");
-		click("bob", "45");
-		click("bob", "0");
-		click("bob", "0");
-		click("bob", "45");
-		click("bob", "46");
+		start("join bob");
+		bobCancelsTwoListings();
 		assertEquals("Your expired items", title("bob"));
 		assertTrue(slot("bob", 0).startsWith("DIAMOND x1 [Removed in: 6d 23h 59m 5"), slot("bob", 0));
 		click("bob", "0");

@@ -76,12 +76,8 @@ class RulesTest extends ServerTest {
 		click("bob", "46");
 		click("bob", "49");
 		assertEquals("REDSTONE_BLOCK x1 \"You have no items to return\"", slot("bob", 49));
-		run("bob close", "hand bob DIAMOND", "bob /ah sell 1", "hand bob APPLE", "bob /ah sell 2", "bob /ah");
-		click("bob", "45");
-		click("bob", "0");
-		click("bob", "0");
-		click("bob", "45");
-		click("bob", "46");
+		run("bob close");
+		bobCancelsTwoListings();
 		fillInventory("bob", 35);
 		click("bob", "49");
 		assertEquals("empty", slot("bob", 1));

@@ -68,6 +68,13 @@ abstract class ServerTest implements Listener {
 		return run("wait 0.36", player + " click " + slotAndType);
 	}
 
+	/** bob lists a diamond, then an apple, cancels both in his listings and opens his expired items. */
+	void bobCancelsTwoListings() throws Exception {
+		run("hand bob DIAMOND", "bob /ah sell 1", "hand bob APPLE", "bob /ah sell 2", "bob /ah");
+		for(String slot : new String[] {"45", "0", "0", "45", "46"})
+			click("bob", slot);
+	}
+
 	CraftPlayer player(String name) {
 		return server.getPlayer(name);
 	}
