@@ -11,8 +11,6 @@ import java.util.List;
 
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_12_R1.CraftServer;
-import org.bukkit.event.inventory.ClickType;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
@@ -188,10 +186,8 @@ class JobsTest extends ServerTest {
 		assertEquals("click 60: cancelled", click("alice", "60 SHIFT_LEFT"));
 		assertEquals("drag: cancelled", run("alice drag 60 10"));
 		assertEquals("drag: allowed", run("alice drag 60 61"));
-		Inventory closed = player("alice").getOpenMenu();
 		synchronized(server) {
-			run("alice close");
-			assertTrue(player("alice").click(60, ClickType.LEFT, closed));
+			assertEquals("click 60: cancelled", run("alice close", "alice click 60"));
 		}
 	}
 }

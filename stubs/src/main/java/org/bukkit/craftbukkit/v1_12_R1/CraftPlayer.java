@@ -22,6 +22,7 @@ public class CraftPlayer implements Player {
 	private final String name;
 	private final CraftInventoryPlayer inventory = new CraftInventoryPlayer();
 	private Inventory open;
+	private Inventory last;
 	public final List<String> messages = new ArrayList<>();
 
 	public CraftPlayer(CraftServer server, String name) {
@@ -50,6 +51,11 @@ public class CraftPlayer implements Player {
 		return open;
 	}
 
+	/** The open menu, else the one closed last: a late click from the client lands there. */
+	public Inventory getLastMenu() {
+		return last;
+	}
+
 	public void sendMessage(String message) {
 		messages.add(ChatColor.stripColor(message));
 		System.out.println("[" + name + "] " + ChatColor.stripColor(message));
@@ -62,6 +68,7 @@ public class CraftPlayer implements Player {
 	public InventoryView openInventory(Inventory inventory) {
 		closeInventory();
 		open = inventory;
+		last = inventory;
 		return new InventoryView() {
 			public Inventory getTopInventory() {
 				return inventory;

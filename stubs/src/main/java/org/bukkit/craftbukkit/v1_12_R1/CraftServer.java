@@ -203,9 +203,9 @@ public class CraftServer implements Server, PluginManager, ServicesManager, Bukk
 				commands.get(words[0]).execute(player, words[0], Arrays.copyOfRange(words, 1, words.length));
 			return "";
 		}
-		Inventory menu = player.getOpenMenu();
+		Inventory menu = player.getLastMenu();
 		if(menu == null && !a[1].equals("close"))
-			return a[0] + " has no menu open";
+			return a[0] + " has opened no menu";
 		switch(a[1]) {
 		case "click":
 			boolean cancelled = player.click(Integer.parseInt(a[2]), a.length > 3 ? ClickType.valueOf(a[3]) : ClickType.LEFT, menu);
