@@ -6,9 +6,9 @@ import java.util.Map;
 
 /** Holds the legacy ids of the materials that config.yml and the tests name. */
 public enum Material {
-	AIR(0), STONE(1), DIRT(3), COBBLESTONE(4), BEDROCK(7), CHEST(54), REDSTONE_BLOCK(152), HOPPER(154),
-	STAINED_GLASS_PANE(160), BARRIER(166), APPLE(260), ARROW(262), DIAMOND(264), IRON_INGOT(265),
-	GOLD_INGOT(266), DIAMOND_SWORD(276), PAPER(339), BOOK(340), EMERALD(388);
+	AIR(0), STONE(1), COBBLESTONE(4), BEDROCK(7), CHEST(54), REDSTONE_BLOCK(152), HOPPER(154),
+	STAINED_GLASS_PANE(160), BARRIER(166), APPLE(260), ARROW(262), DIAMOND(264), DIAMOND_SWORD(276),
+	PAPER(339), BOOK(340), EMERALD(388);
 
 	private static final Map<Integer, Material> BY_ID = new HashMap<>();
 	static {

@@ -14,10 +14,6 @@ public class EconomyResponse {
 		this.errorMessage = errorMessage;
 	}
 
-	public boolean transactionSuccess() {
-		return type == ResponseType.SUCCESS;
-	}
-
 	public enum ResponseType {
 		SUCCESS, FAILURE
 	}

@@ -70,9 +70,6 @@ public class CraftPlayer implements Player {
 		open = inventory;
 		last = inventory;
 		return new InventoryView() {
-			public Inventory getTopInventory() {
-				return inventory;
-			}
 		};
 	}
 
