@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -56,6 +58,23 @@ class JobsTest extends ServerTest {
 		assertTrue(slot("alice", 44).startsWith("STONE x2 "));
 		click("alice", "48");
 		assertTrue(slot("alice", 0).startsWith("STONE x1 "));
+	}
+
+	@Test
+	void j3_previousPageAfterTheLastListingLeftShowsAnEmptyPageOne() throws Exception {
+		start("join bob", "join alice", "hand bob STONE", "bob /ah sell 1", "alice /ah", "bob /ah");
+		click("bob", "45");
+		click("bob", "0");
+		PrintStream err = System.err;
+		ByteArrayOutputStream errors = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(errors));
+		try {
+			click("alice", "48");
+		} finally {
+			System.setErr(err);
+		}
+		assertEquals("", errors.toString());
+		assertEquals("empty", slot("alice", 0));
 	}
 
 	@Test

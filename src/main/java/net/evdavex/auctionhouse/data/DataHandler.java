@@ -92,6 +92,7 @@ public class DataHandler {
 			// Runs after the tables exist so the indexes have a target.
 			generateIndex();
 		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -102,8 +103,12 @@ public class DataHandler {
 	private static void generateIndex() {
 		Connection connection = Database.getConnection();
 		try {
-			connection.prepareStatement("CREATE INDEX IDX_EXPIRED ON expired (player)").execute();
-			connection.prepareStatement("CREATE INDEX IDX_SELL ON sell_log (seller)").execute();
+			PreparedStatement expiredIndex = connection.prepareStatement("CREATE INDEX IDX_EXPIRED ON expired (player)");
+			expiredIndex.execute();
+			expiredIndex.close();
+			PreparedStatement sellIndex = connection.prepareStatement("CREATE INDEX IDX_SELL ON sell_log (seller)");
+			sellIndex.execute();
+			sellIndex.close();
 		} catch (SQLException e) {
 			// index already exists
 		}
@@ -117,8 +122,7 @@ public class DataHandler {
 	public static void loadListings() {
 		Connection connection = Database.getConnection();
 		
-		try {
-			PreparedStatement nState = connection.prepareStatement("SELECT * FROM listings");
+		try(PreparedStatement nState = connection.prepareStatement("SELECT * FROM listings")) {
 			
 			ResultSet results = nState.executeQuery();
 			
@@ -148,6 +152,7 @@ public class DataHandler {
 			
 			results.close();
 		} catch(SQLException e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -158,8 +163,7 @@ public class DataHandler {
 	public static void loadUnclaimedListings(UUID uuid) {
 		Connection connection = Database.getConnection();
 		
-		try {
-			PreparedStatement nState = connection.prepareStatement("SELECT * FROM expired WHERE player=?");
+		try(PreparedStatement nState = connection.prepareStatement("SELECT * FROM expired WHERE player=?")) {
 			nState.setString(1, uuid.toString());
 			
 			ResultSet results = nState.executeQuery();
@@ -170,6 +174,7 @@ public class DataHandler {
 						results.getLong("expire_time")));
 			}
 		} catch(SQLException e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -196,8 +201,10 @@ public class DataHandler {
 				asyncExecuteBatch(listings);
 			} else {
 				listings.executeBatch();
+				listings.close();
 			}
 		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -216,8 +223,10 @@ public class DataHandler {
 				asyncExecute(listings);
 			} else {
 				listings.execute();
+				listings.close();
 			}
 		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -235,8 +244,10 @@ public class DataHandler {
 				asyncExecute(expired);
 			} else {
 				expired.execute();
+				expired.close();
 			}
 		} catch(SQLException e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -251,8 +262,10 @@ public class DataHandler {
 				asyncExecute(deleteListing);
 			} else {
 				deleteListing.execute();
+				deleteListing.close();
 			}
 		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -267,8 +280,10 @@ public class DataHandler {
 				asyncExecute(deleteUnclaimed);
 			} else {
 				deleteUnclaimed.execute();
+				deleteUnclaimed.close();
 			}
 		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -287,8 +302,10 @@ public class DataHandler {
 				asyncExecute(deleteUnclaimed);
 			} else {
 				deleteUnclaimed.execute();
+				deleteUnclaimed.close();
 			}
 		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -324,8 +341,7 @@ public class DataHandler {
 	public static List<LoggedTransaction> getRecent10Sold(UUID whoList) {
 		Connection connection = Database.getConnection();
 		
-		try {
-			PreparedStatement select = connection.prepareStatement("SELECT item, seller, buyer FROM sell_log WHERE seller=? ORDER BY time DESC LIMIT 10");
+		try(PreparedStatement select = connection.prepareStatement("SELECT item, seller, buyer FROM sell_log WHERE seller=? ORDER BY time DESC LIMIT 10")) {
 			select.setString(1, whoList.toString());
 			ResultSet set = select.executeQuery();
 			
@@ -347,7 +363,7 @@ public class DataHandler {
 	}
 	
 	/**
-	 * Fire-and-forget: the caller does not wait, and any SQLException is discarded.
+	 * Fire-and-forget: the caller does not wait, and any SQLException is only printed.
 	 */
 	private static void asyncExecute(PreparedStatement statement) {
 		new BukkitRunnable() {
@@ -356,7 +372,9 @@ public class DataHandler {
 			public void run() {
 				try {
 					statement.execute();
+					statement.close();
 				} catch (SQLException e) {
+					e.printStackTrace();
 				}
 			}
 		}.runTaskAsynchronously(AuctionHouse.getPlugin());
@@ -369,7 +387,9 @@ public class DataHandler {
 			public void run() {
 				try {
 					statement.executeBatch();
+					statement.close();
 				} catch (SQLException e) {
+					e.printStackTrace();
 				}
 			}
 		}.runTaskAsynchronously(AuctionHouse.getPlugin());
@@ -406,7 +426,7 @@ public class DataHandler {
 			e.printStackTrace();
 		}
 		
-		return Base64.encode(outputStream.toByteArray());
+		return outputStream == null ? null : Base64.encode(outputStream.toByteArray());
 	}
 	
 	public static ItemStack deserializeItemStack(String itemString) {

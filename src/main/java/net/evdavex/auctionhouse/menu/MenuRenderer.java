@@ -98,13 +98,13 @@ public class MenuRenderer {
 
     /**
      * A page below 1 means the last page. For example, 91 listings gives 91 / 45 = 2 with
-     * remainder 1, so page 3.
+     * remainder 1, so page 3. With no listings the last page is page 1.
      */
     public static void renderAuctionPage(int page, Inventory inventory, Player player, List<Listing> listings) {
         if (page < 1) {
             int listSize = listings.size();
             page = listSize / 45;
-            if(listSize % 45 > 0) {
+            if(listSize % 45 > 0 || listSize == 0) {
                 page++;
             }
         }
