@@ -63,15 +63,15 @@ public class DataHandler {
 		Connection connection = Database.getConnection();
 		
 		try {
-			PreparedStatement lisings = connection.prepareStatement("CREATE TABLE IF NOT EXISTS listings"
+			PreparedStatement listings = connection.prepareStatement("CREATE TABLE IF NOT EXISTS listings"
 					+ "(id VARCHAR(255) NOT NULL,"
 					+ "listed_by VARCHAR(255) NOT NULL,"
 					+ "item TEXT NOT NULL,"
 					+ "price BIGINT NOT NULL,"
 					+ "end_time BIGINT NOT NULL,"
 					+ "PRIMARY KEY (id))");
-			lisings.execute();
-			lisings.close();
+			listings.execute();
+			listings.close();
 			
 			PreparedStatement expired = connection.prepareStatement("CREATE TABLE IF NOT EXISTS expired"
 					+ "(id VARCHAR(255) NOT NULL,"
@@ -82,13 +82,13 @@ public class DataHandler {
 			expired.execute();
 			expired.close();
 			
-			PreparedStatement sale_log = connection.prepareStatement("CREATE TABLE IF NOT EXISTS sell_log"
+			PreparedStatement sellLog = connection.prepareStatement("CREATE TABLE IF NOT EXISTS sell_log"
 					+ "(time BIGINT NOT NULL, "
 					+ "item TEXT NOT NULL,"
 					+ " seller VARCHAR(255),"
 					+ " buyer VARCHAR(255))");
-			sale_log.execute();
-			sale_log.close();
+			sellLog.execute();
+			sellLog.close();
 			// Runs after the tables exist so the indexes have a target.
 			generateIndex();
 		} catch (SQLException e) {
@@ -122,18 +122,18 @@ public class DataHandler {
 	public static void loadListings() {
 		Connection connection = Database.getConnection();
 		
-		try(PreparedStatement nState = connection.prepareStatement("SELECT * FROM listings")) {
+		try(PreparedStatement select = connection.prepareStatement("SELECT * FROM listings")) {
 			
-			ResultSet results = nState.executeQuery();
+			ResultSet results = select.executeQuery();
 			
 			while(results.next()) {
-				UUID whoList = UUID.fromString(results.getString("listed_by"));
+				UUID whoListed = UUID.fromString(results.getString("listed_by"));
 				Listing listing = new Listing(UUID.fromString(results.getString("id")),
-						results.getLong("end_time"), whoList,
+						results.getLong("end_time"), whoListed,
 						deserializeItemStack(results.getString("item")),
 						results.getInt("price"));
 				DataHolder.addListing(listing);
-				DataHolder.addPlayerListing(whoList, listing);
+				DataHolder.addPlayerListing(whoListed, listing);
 			}
 			
 			// This is the live list held by DataHolder, so the sort and reverse reorder it in
@@ -163,10 +163,10 @@ public class DataHandler {
 	public static void loadUnclaimedListings(UUID uuid) {
 		Connection connection = Database.getConnection();
 		
-		try(PreparedStatement nState = connection.prepareStatement("SELECT * FROM expired WHERE player=?")) {
-			nState.setString(1, uuid.toString());
+		try(PreparedStatement select = connection.prepareStatement("SELECT * FROM expired WHERE player=?")) {
+			select.setString(1, uuid.toString());
 			
-			ResultSet results = nState.executeQuery();
+			ResultSet results = select.executeQuery();
 			
 			while(results.next()) {
 				DataHolder.addUnclaimedListing(uuid, new UnclaimedListing(UUID.fromString(results.getString("id")),
@@ -338,11 +338,11 @@ public class DataHandler {
 	 * Returns at most the 10 newest sales for this seller, newest first. The list is empty when
 	 * there are none and null when the query fails.
 	 */
-	public static List<LoggedTransaction> getRecent10Sold(UUID whoList) {
+	public static List<LoggedTransaction> getRecent10Sold(UUID whoListed) {
 		Connection connection = Database.getConnection();
 		
 		try(PreparedStatement select = connection.prepareStatement("SELECT item, seller, buyer FROM sell_log WHERE seller=? ORDER BY time DESC LIMIT 10")) {
-			select.setString(1, whoList.toString());
+			select.setString(1, whoListed.toString());
 			ResultSet set = select.executeQuery();
 			
 			List<LoggedTransaction> transactions = new ArrayList<LoggedTransaction>();
