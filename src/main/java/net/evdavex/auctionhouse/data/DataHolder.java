@@ -143,7 +143,7 @@ public class DataHolder {
 	///Search Optimization//
 	////////////////////////
 
-	public static HashMap<String, List<Listing>> keywordRefference = new HashMap<>();
+	public static HashMap<String, List<Listing>> keywordReference = new HashMap<>();
 	
 	/**
 	 * Adds to the existing index without clearing it, so calling this twice records each listing
@@ -157,13 +157,12 @@ public class DataHolder {
 
 	public static void loadListingKeywords(Listing listing) {
 		for(String word : Util.getKeywords(listing)) {
-			if (keywordRefference.containsKey(word)) {
-				keywordRefference.get(word).add(listing);
+			if (keywordReference.containsKey(word)) {
+				keywordReference.get(word).add(listing);
 			} else {
-				List<Listing> store ;
-				store = new ArrayList<>();
+				List<Listing> store = new ArrayList<>();
 				store.add(listing);
-				keywordRefference.put(word, store);
+				keywordReference.put(word, store);
 			}
 		}
 	}
@@ -173,14 +172,14 @@ public class DataHolder {
 	 * map.
 	 */
 	public static void removeListingKeywords(Listing listing) {
-		for(List<Listing> listings : keywordRefference.values()) {
+		for(List<Listing> listings : keywordReference.values()) {
 			if(listings.contains(listing))
 				listings.remove(listing);
 		}
 	}
 	
 	/**
-	 * Scans every listing rather than keywordRefference. A listing that matches n of the search
+	 * Scans every listing rather than keywordReference. A listing that matches n of the search
 	 * words is added n times. Results follow the order of getListings, and an empty search returns
 	 * an empty list.
 	 */
