@@ -46,45 +46,45 @@ public class MenuRenderer {
                 .getString("language.mainMenuName")));
         renderAuctionPage(1, auctionInventory, p, listings);
         Item yourListedItems = new Item(config.getString("language.menuItemText.yourListedItems.id"));
-        List<String> loretext = config.getStringList("language.menuItemText.yourListedItems.lore");
-        Map<String, String> loreReplacements = new HashMap<>();
+        List<String> yourListedItemsLore = config.getStringList("language.menuItemText.yourListedItems.lore");
+        Map<String, String> yourListedItemsReplacements = new HashMap<>();
         // Stack size is capped at 64 and zero is raised to 1, so the button always shows a stack
         // of 1 to 64. The lore keeps the true count: 130 listings show a stack of 64 with "130" in
         // the text.
-        int ylamount = AuctionUtil.getCurrentlySellingAmount(p) > 64 ? 64 : AuctionUtil.getCurrentlySellingAmount(p);
-        if (ylamount == 0) {
-            ylamount = 1;
+        int yourListedItemsAmount = AuctionUtil.getCurrentlySellingAmount(p) > 64 ? 64 : AuctionUtil.getCurrentlySellingAmount(p);
+        if (yourListedItemsAmount == 0) {
+            yourListedItemsAmount = 1;
         }
-        loreReplacements.put("%selling%", String.valueOf(AuctionUtil.getCurrentlySellingAmount(p)));
-        yourListedItems.setName(config.getString("language.menuItemText.yourListedItems.name")).addLoreReplace(loretext, loreReplacements);
-        yourListedItems.setAmount(ylamount);
+        yourListedItemsReplacements.put("%selling%", String.valueOf(AuctionUtil.getCurrentlySellingAmount(p)));
+        yourListedItems.setName(config.getString("language.menuItemText.yourListedItems.name")).addLoreReplace(yourListedItemsLore, yourListedItemsReplacements);
+        yourListedItems.setAmount(yourListedItemsAmount);
         Item yourExpiredItems = new Item(config.getString("language.menuItemText.yourExpiredItems.id"));
-        List<String> loretext4 = config.getStringList("language.menuItemText.yourExpiredItems.lore");
-        Map<String, String> loreReplacements2 = new HashMap<>();
+        List<String> yourExpiredItemsLore = config.getStringList("language.menuItemText.yourExpiredItems.lore");
+        Map<String, String> yourExpiredItemsReplacements = new HashMap<>();
         // Same clamp as the selling button: the stack size stays within 1..64, while %expired%
         // keeps the uncapped count.
-        int yeamount = AuctionUtil.getItemsToCollectAmount(p) > 64 ? 64 : AuctionUtil.getItemsToCollectAmount(p);
-        if (yeamount == 0) {
-            yeamount = 1;
+        int yourExpiredItemsAmount = AuctionUtil.getItemsToCollectAmount(p) > 64 ? 64 : AuctionUtil.getItemsToCollectAmount(p);
+        if (yourExpiredItemsAmount == 0) {
+            yourExpiredItemsAmount = 1;
         }
-        loreReplacements2.put("%expired%", String.valueOf(AuctionUtil.getItemsToCollectAmount(p)));
-        yourExpiredItems.setName(config.getString("language.menuItemText.yourExpiredItems.name")).addLoreReplace(loretext4, loreReplacements2);
-        yourExpiredItems.setAmount(yeamount);
+        yourExpiredItemsReplacements.put("%expired%", String.valueOf(AuctionUtil.getItemsToCollectAmount(p)));
+        yourExpiredItems.setName(config.getString("language.menuItemText.yourExpiredItems.name")).addLoreReplace(yourExpiredItemsLore, yourExpiredItemsReplacements);
+        yourExpiredItems.setAmount(yourExpiredItemsAmount);
         Item prevPage = new Item(config.getString("language.menuItemText.previousPage.id"));
-        List<String> loretext2 = config.getStringList("language.menuItemText.previousPage.lore");
-        prevPage.setName(config.getString("language.menuItemText.previousPage.name")).addLore(loretext2);
+        List<String> prevPageLore = config.getStringList("language.menuItemText.previousPage.lore");
+        prevPage.setName(config.getString("language.menuItemText.previousPage.name")).addLore(prevPageLore);
         Item refreshPage = new Item(config.getString("language.menuItemText.refreshPage.id"));
-        List<String> loretext3 = config.getStringList("language.menuItemText.refreshPage.lore");
-        refreshPage.setName(config.getString("language.menuItemText.refreshPage.name")).addLore(loretext3);
+        List<String> refreshPageLore = config.getStringList("language.menuItemText.refreshPage.lore");
+        refreshPage.setName(config.getString("language.menuItemText.refreshPage.name")).addLore(refreshPageLore);
         Item nextPage = new Item(config.getString("language.menuItemText.nextPage.id"));
-        List<String> loretext5 = config.getStringList("language.menuItemText.nextPage.lore");
-        nextPage.setName(config.getString("language.menuItemText.nextPage.name")).addLore(loretext5);
+        List<String> nextPageLore = config.getStringList("language.menuItemText.nextPage.lore");
+        nextPage.setName(config.getString("language.menuItemText.nextPage.name")).addLore(nextPageLore);
         Item howToSell = new Item(config.getString("language.menuItemText.howToSell.id"));
-        List<String> loretext6 = config.getStringList("language.menuItemText.howToSell.lore");
-        howToSell.setName(config.getString("language.menuItemText.howToSell.name")).addLore(loretext6);
+        List<String> howToSellLore = config.getStringList("language.menuItemText.howToSell.lore");
+        howToSell.setName(config.getString("language.menuItemText.howToSell.name")).addLore(howToSellLore);
         Item mainWhatIsThisPage = new Item(config.getString("language.menuItemText.mainWhatIsThisPage.id"));
-        List<String> loretextMWITP = config.getStringList("language.menuItemText.mainWhatIsThisPage.lore");
-        mainWhatIsThisPage.setName(config.getString("language.menuItemText.mainWhatIsThisPage.name")).addLore(loretextMWITP);
+        List<String> mainWhatIsThisPageLore = config.getStringList("language.menuItemText.mainWhatIsThisPage.lore");
+        mainWhatIsThisPage.setName(config.getString("language.menuItemText.mainWhatIsThisPage.name")).addLore(mainWhatIsThisPageLore);
         auctionInventory.setItem(45, yourListedItems.get());
         auctionInventory.setItem(46, yourExpiredItems.get());
         auctionInventory.setItem(48, prevPage.get());
@@ -161,14 +161,14 @@ public class MenuRenderer {
      * slots 5-8 the cancel pane.
      */
     public static void purchaseConfirmation(Player p, Listing l) {
-        Inventory pci = Bukkit.createInventory(null, 9, ChatColor.translateAlternateColorCodes('&', config.getString("language.purchaseItemMenuName")));
-        ItemStack item = new MenuButton().type(Material.STAINED_GLASS_PANE).durability(5).name(config.getString("language.menuItemText.purchaseConfirm.name")).get();
+        Inventory confirmationInventory = Bukkit.createInventory(null, 9, ChatColor.translateAlternateColorCodes('&', config.getString("language.purchaseItemMenuName")));
+        ItemStack confirmPane = new MenuButton().type(Material.STAINED_GLASS_PANE).durability(5).name(config.getString("language.menuItemText.purchaseConfirm.name")).get();
         for (int i = 0; i < 4; i++) {
-            pci.setItem(i, item);
+            confirmationInventory.setItem(i, confirmPane);
         }
-        ItemStack item0 = new MenuButton().type(Material.STAINED_GLASS_PANE).durability(14).name(config.getString("language.menuItemText.purchaseCancel.name")).get();
+        ItemStack cancelPane = new MenuButton().type(Material.STAINED_GLASS_PANE).durability(14).name(config.getString("language.menuItemText.purchaseCancel.name")).get();
         for (int i = 5; i < 9; i++) {
-            pci.setItem(i, item0);
+            confirmationInventory.setItem(i, cancelPane);
         }
         Item itemForBuy = new Item(new ItemStack(l.getItem()));
         List<String> loretext = config.getStringList("language.menuItemText.purchaseItem.lore");
@@ -176,8 +176,8 @@ public class MenuRenderer {
         loreReplacements.put("%price%", String.format("%,d", l.getPrice()));
         loreReplacements.put("%seller%", Bukkit.getOfflinePlayer(l.getWhoListed()).getName());
         itemForBuy.addLoreReplace(loretext, loreReplacements);
-        pci.setItem(4, itemForBuy.get());
-        p.openInventory(pci);
+        confirmationInventory.setItem(4, itemForBuy.get());
+        p.openInventory(confirmationInventory);
         // The listing is stored before the view type is set, so a PURCHASE_CONFIRMATION view
         // always has a listing recorded.
         MenuHelper.setPurchasing(p, l);
@@ -191,18 +191,18 @@ public class MenuRenderer {
         Inventory yourListedItemsInventory = Bukkit.createInventory(null, 54, ChatColor.translateAlternateColorCodes('&', config.getString("language.currentListingsMenuName")));
         renderSelling(1, yourListedItemsInventory, p);
         Item backButton = new Item(config.getString("language.menuItemText.backButton.id"));
-        List<String> loretext1 = config.getStringList("language.menuItemText.backButton.lore");
-        backButton.setName(config.getString("language.menuItemText.backButton.name")).addLore(loretext1);
+        List<String> backButtonLore = config.getStringList("language.menuItemText.backButton.lore");
+        backButton.setName(config.getString("language.menuItemText.backButton.name")).addLore(backButtonLore);
         Item yourListedWhatIsThisPage = new Item(config.getString("language.menuItemText.yourListedWhatIsThisPage.id"));
-        List<String> loretext3 = config.getStringList("language.menuItemText.yourListedWhatIsThisPage.lore");
+        List<String> yourListedWhatIsThisPageLore = config.getStringList("language.menuItemText.yourListedWhatIsThisPage.lore");
         yourListedWhatIsThisPage.setName(config.getString("language.menuItemText.yourListedWhatIsThisPage.name"))
-                                .addLore(loretext3);
+                                .addLore(yourListedWhatIsThisPageLore);
         Item prevPage = new Item(config.getString("language.menuItemText.previousPage.id"));
-        List<String> loretext = config.getStringList("language.menuItemText.previousPage.lore");
-        prevPage.setName(config.getString("language.menuItemText.previousPage.name")).addLore(loretext);
+        List<String> prevPageLore = config.getStringList("language.menuItemText.previousPage.lore");
+        prevPage.setName(config.getString("language.menuItemText.previousPage.name")).addLore(prevPageLore);
         Item nextPage = new Item(config.getString("language.menuItemText.nextPage.id"));
-        List<String> loretext2 = config.getStringList("language.menuItemText.nextPage.lore");
-        nextPage.setName(config.getString("language.menuItemText.nextPage.name")).addLore(loretext2);
+        List<String> nextPageLore = config.getStringList("language.menuItemText.nextPage.lore");
+        nextPage.setName(config.getString("language.menuItemText.nextPage.name")).addLore(nextPageLore);
         Item recentSalesLog = new Item(config.getString("language.menuItemText.recentSalesLog.id"));
         String name = config.getString("language.menuItemText.recentSalesLog.name");
         String logLineFormat = config.getString("language.menuItemText.recentSalesLog.logLineFormat");
@@ -305,20 +305,20 @@ public class MenuRenderer {
         Inventory inventory = Bukkit.createInventory(null, 54, ChatColor.translateAlternateColorCodes('&', config.getString("language.expiredMenuName")));
         renderExpired(1, inventory, player);
         Item prevPage = new Item(config.getString("language.menuItemText.previousPage.id"));
-        List<String> loretext2 = config.getStringList("language.menuItemText.previousPage.lore");
-        prevPage.setName(config.getString("language.menuItemText.previousPage.name")).addLore(loretext2);
+        List<String> prevPageLore = config.getStringList("language.menuItemText.previousPage.lore");
+        prevPage.setName(config.getString("language.menuItemText.previousPage.name")).addLore(prevPageLore);
         Item nextPage = new Item(config.getString("language.menuItemText.nextPage.id"));
-        List<String> loretext3 = config.getStringList("language.menuItemText.nextPage.lore");
-        nextPage.setName(config.getString("language.menuItemText.nextPage.name")).addLore(loretext3);
+        List<String> nextPageLore = config.getStringList("language.menuItemText.nextPage.lore");
+        nextPage.setName(config.getString("language.menuItemText.nextPage.name")).addLore(nextPageLore);
         Item backButton = new Item(config.getString("language.menuItemText.backButton.id"));
-        List<String> loretext = config.getStringList("language.menuItemText.backButton.lore");
-        backButton.setName(config.getString("language.menuItemText.backButton.name")).addLore(loretext);
+        List<String> backButtonLore = config.getStringList("language.menuItemText.backButton.lore");
+        backButton.setName(config.getString("language.menuItemText.backButton.name")).addLore(backButtonLore);
         Item returnButton = new Item(config.getString("language.menuItemText.returnAllItems.id"));
-        List<String> loretext4 = config.getStringList("language.menuItemText.returnAllItems.lore");
-        returnButton.setName(config.getString("language.menuItemText.returnAllItems.name")).addLore(loretext4);
+        List<String> returnButtonLore = config.getStringList("language.menuItemText.returnAllItems.lore");
+        returnButton.setName(config.getString("language.menuItemText.returnAllItems.name")).addLore(returnButtonLore);
         Item expiredWhatIsThisPage = new Item(config.getString("language.menuItemText.expiredWhatIsThisPage.id"));
-        List<String> loretext5 = config.getStringList("language.menuItemText.expiredWhatIsThisPage.lore");
-        expiredWhatIsThisPage.setName(config.getString("language.menuItemText.expiredWhatIsThisPage.name")).addLore(loretext5);
+        List<String> expiredWhatIsThisPageLore = config.getStringList("language.menuItemText.expiredWhatIsThisPage.lore");
+        expiredWhatIsThisPage.setName(config.getString("language.menuItemText.expiredWhatIsThisPage.name")).addLore(expiredWhatIsThisPageLore);
         inventory.setItem(45, backButton.get());
         inventory.setItem(48, prevPage.get());
         inventory.setItem(49, returnButton.get());
@@ -389,7 +389,7 @@ public class MenuRenderer {
             List<String> loretext = config.getStringList("language.menuItemText.yourExpiredItem.lore");
             Map<String, String> loreReplacements = new HashMap<>();
             // The lore shows the time left until expiry at render time.
-            loreReplacements.put("%expireTime%", String.valueOf(Util.timeToDHMSString(listing.getExpireTime() - System.currentTimeMillis())));
+            loreReplacements.put("%expireTime%", Util.timeToDHMSString(listing.getExpireTime() - System.currentTimeMillis()));
             sellingItem.addLoreReplace(loretext, loreReplacements);
             inventory.setItem(realIndex, sellingItem.get());
             realIndex++;
