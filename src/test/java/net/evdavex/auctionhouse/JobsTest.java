@@ -17,13 +17,13 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /**
- * One test a job of ../shared/JOBS.md, played through the console as a player would. The events
- * of J13 are checked where they are fired: j5, j6, j8 and j9.
+ * One test a job, played through the console as a player would. The start and end events are
+ * checked where they are fired: on buying, cancelling, admin cancelling and expiry.
  */
 class JobsTest extends ServerTest {
 
 	@Test
-	void j1_startWritesConfigRegistersAndDropsOverExpiredItems() throws Exception {
+	void startWritesConfigRegistersAndDropsOverExpiredItems() throws Exception {
 		config("unclaimedKeepTime: 604800", "unclaimedKeepTime: 0");
 		start("join bob", "hand bob DIAMOND", "bob /ah sell 5", "bob /ah");
 		assertTrue(new File(folder, "plugins/AuctionHouse/config.yml").exists());
@@ -35,7 +35,7 @@ class JobsTest extends ServerTest {
 	}
 
 	@Test
-	void j2_mainMenuShowsListingsAndControlRow() throws Exception {
+	void mainMenuShowsListingsAndControlRow() throws Exception {
 		start("join bob", "join alice", "hand bob DIAMOND 2 Gem", "bob /ah sell 1500", "bob /ah", "alice /ah");
 		assertTrue(slot("alice", 0).startsWith("DIAMOND x2 \"Gem\" [Price: $1,500, Seller: bob, Ends in: 1d 23h 59m 5"), slot("alice", 0));
 		assertEquals("CHEST x1 \"Your listings\" [You are selling 1 items]", slot("bob", 45));
@@ -45,7 +45,7 @@ class JobsTest extends ServerTest {
 	}
 
 	@Test
-	void j3_pagingWrapsAroundBothEnds() throws Exception {
+	void pagingWrapsAroundBothEnds() throws Exception {
 		start("join bob", "join alice");
 		for(int i = 1; i <= 46; i++)
 			run("hand bob STONE " + i, "bob /ah sell 1");
@@ -61,7 +61,7 @@ class JobsTest extends ServerTest {
 	}
 
 	@Test
-	void j3_previousPageAfterTheLastListingLeftShowsAnEmptyPageOne() throws Exception {
+	void previousPageAfterTheLastListingLeftShowsAnEmptyPageOne() throws Exception {
 		start("join bob", "join alice", "hand bob STONE", "bob /ah sell 1", "alice /ah", "bob /ah");
 		click("bob", "45");
 		click("bob", "0");
@@ -78,7 +78,7 @@ class JobsTest extends ServerTest {
 	}
 
 	@Test
-	void j4_sellTurnsTheHeldItemIntoAListing() throws Exception {
+	void sellTurnsTheHeldItemIntoAListing() throws Exception {
 		start("join bob", "hand bob DIAMOND 3", "bob /ah sell 40", "bob /ah");
 		assertEquals("Your item is now on the auction house for $40.", lastMessage("bob"));
 		assertEquals(Material.AIR, player("bob").getInventory().getItemInMainHand().getType());
@@ -86,7 +86,7 @@ class JobsTest extends ServerTest {
 	}
 
 	@Test
-	void j5_buyMovesMoneyAndItemAndLogsTheSale() throws Exception {
+	void buyMovesMoneyAndItemAndLogsTheSale() throws Exception {
 		start("join bob", "join alice", "money alice 100", "money bob 5", "hand bob DIAMOND 1 Gem", "bob /ah sell 40", "alice /ah");
 		click("alice", "0");
 		click("alice", "5");
@@ -106,7 +106,7 @@ class JobsTest extends ServerTest {
 	}
 
 	@Test
-	void j6_yourListingsLatestFirstAndClickCancels() throws Exception {
+	void yourListingsLatestFirstAndClickCancels() throws Exception {
 		start("join bob", "hand bob DIAMOND", "bob /ah sell 1", "hand bob APPLE", "bob /ah sell 2", "bob /ah");
 		click("bob", "45");
 		assertEquals("Your listings", title("bob"));
@@ -121,7 +121,7 @@ class JobsTest extends ServerTest {
 	}
 
 	@Test
-	void j7_expiredItemsAreClaimedOneOrAll() throws Exception {
+	void expiredItemsAreClaimedOneOrAll() throws Exception {
 		start("join bob");
 		bobCancelsTwoListings();
 		assertEquals("Your expired items", title("bob"));
@@ -136,7 +136,7 @@ class JobsTest extends ServerTest {
 	}
 
 	@Test
-	void j8_adminShiftRightClickCancelsIntoSellersExpiredItems() throws Exception {
+	void adminShiftRightClickCancelsIntoSellersExpiredItems() throws Exception {
 		start("join bob", "join alice", "op alice", "hand bob DIAMOND", "bob /ah sell 1", "alice /ah");
 		click("alice", "0 SHIFT_RIGHT");
 		assertEquals("Auction House", title("alice"));
@@ -147,7 +147,7 @@ class JobsTest extends ServerTest {
 	}
 
 	@Test
-	void j9_timerExpiresListingsPastTheirEnd() throws Exception {
+	void timerExpiresListingsPastTheirEnd() throws Exception {
 		config("listingDuration: 172800", "listingDuration: 1");
 		start("join bob", "hand bob DIAMOND", "bob /ah sell 1", "wait 3.2", "bob /ah");
 		assertEquals("empty", slot("bob", 0));
@@ -156,7 +156,7 @@ class JobsTest extends ServerTest {
 	}
 
 	@Test
-	void j10_searchMatchesMaterialAndNameWords() throws Exception {
+	void searchMatchesMaterialAndNameWords() throws Exception {
 		start("join bob", "hand bob DIAMOND_SWORD 1 &bFrost Blade", "bob /ah sell 9", "hand bob APPLE", "bob /ah sell 1");
 		run("bob /ah search FROST");
 		assertTrue(slot("bob", 0).startsWith("DIAMOND_SWORD x1 \"Frost Blade\""));
@@ -167,7 +167,7 @@ class JobsTest extends ServerTest {
 	}
 
 	@Test
-	void j11_reloadReadsBlacklistAndMenuTextsAgain() throws Exception {
+	void reloadReadsBlacklistAndMenuTextsAgain() throws Exception {
 		start("join alice", "op alice");
 		Path config = new File(folder, "plugins/AuctionHouse/config.yml").toPath();
 		Files.writeString(config, Files.readString(config).replace("- BEDROCK", "- APPLE").replace("'&aRefresh'", "'Again'"));
@@ -177,7 +177,7 @@ class JobsTest extends ServerTest {
 	}
 
 	@Test
-	void j12_listingsExpiredItemsAndSalesLogSurviveARestart() throws Exception {
+	void listingsExpiredItemsAndSalesLogSurviveARestart() throws Exception {
 		start("join bob", "join alice", "money alice 50", "hand bob DIAMOND 4 Gem", "lore bob &7shiny");
 		ItemStack sold = new ItemStack(player("bob").getInventory().getItemInMainHand());
 		run("bob /ah sell 7", "hand bob APPLE", "bob /ah sell 3", "hand bob STONE", "bob /ah sell 2", "bob /ah");
@@ -197,7 +197,7 @@ class JobsTest extends ServerTest {
 	}
 
 	@Test
-	void j14_menuGuardCancelsMenuClicksDragsAndLateClicks() throws Exception {
+	void menuGuardCancelsMenuClicksDragsAndLateClicks() throws Exception {
 		start("join alice", "alice /ah");
 		assertEquals("click 47: cancelled", click("alice", "47"));
 		assertEquals("click 60: allowed", click("alice", "60 RIGHT"));
